@@ -1,0 +1,5 @@
+package org.calvinor.signature.BohenBoyenSignatureSymetric
+
+class BohenBoyenSignatureSymetricVerifier {
+
+}
