@@ -20,7 +20,7 @@ object ECDSASignatureUtils {
 
     val eG: Element = g1PrePow.powZn(e.duplicate())
     // s1 is the x-coordinate of e·G, so this cast requires G1 elements to be curve points.
-    val s1: Element = eG.asInstanceOf[Point[Element]].getX
+    val s1: Element = eG.asInstanceOf[Point].getX
     val s2: Element = e.invert().mulZn(d.add(privateKey.mul(s1.duplicate)))
     (s1.getImmutable, s2.getImmutable)
   }
@@ -41,7 +41,7 @@ object ECDSASignatureUtils {
     // With w = 1/s2, v1·G + v2·Q = w·(d + x·s1)·G = e·G, so for a valid signature its x-coordinate
     // equals s1.
     val sum: Element = g1PrePow.powZn(v1).add(publicKeyPrePow.pow(v2.toBigInteger))
-    val s1test = sum.asInstanceOf[Point[Element]].getX
+    val s1test = sum.asInstanceOf[Point].getX
     // A mismatch throws instead of returning false.
     if(s1test.toBigInteger == signature._1.toBigInteger) true else throw new Exception("failed!")
   }
