@@ -56,7 +56,7 @@ object CryptoAccumulator extends App {
   val recoveredPoint: Point = pairing.getG1.newElement().asInstanceOf[Point]
   println(recoveredPoint)
   // Restores the point from its compressed encoding
-  val recPointOrNot = recoveredPoint.setFromBytesX(point.toBytesCompressed())
+  val recPointOrNot = recoveredPoint.setFromBytesCompressed(point.toBytesCompressed())
   // These coordinates are printed so they can be compared with the original point's coordinates
   // printed above.
   println(s"Pointrecovered: ${recoveredPoint.getX}")
