@@ -21,7 +21,7 @@ object ECDSASignatureUtils {
     val eG: Element = g1PrePow.powZn(e.duplicate())
     // s1 is the x-coordinate of e·G, so this cast requires G1 elements to be curve points.
     val s1: Element = eG.asInstanceOf[Point].getX
-    val s2: Element = e.invert().mulZn(d.add(privateKey.mul(s1.duplicate)))
+    val s2: Element = e.invert().mulZn(d.add(privateKey.duplicate.mul(s1.duplicate)))
     (s1.getImmutable, s2.getImmutable)
   }
 

@@ -26,7 +26,7 @@ object SchemaBNewSignatureUtils {
     do {
       epsilon = pairing.getZr.newRandomElement().getImmutable
       completeOmega =
-        privateKey.mul(privateKey.mul(fi.duplicate()).add(epsilon).getImmutable).getImmutable
+        privateKey.duplicate().mul(privateKey.duplicate().mul(fi.duplicate()).add(epsilon).getImmutable).getImmutable
     } while (completeOmega.isZero)
     completeOmega -> epsilon
   }
@@ -38,7 +38,7 @@ object SchemaBNewSignatureUtils {
   def genCorrectDelta(omega: Element, privateKey: Element, epsilon: Element, fi: Element): Element = {
     var delta: Element = null
     do {
-      delta = omega.invert().mul(privateKey.add(epsilon.mul(fi.invert())))
+      delta = omega.invert().mul(privateKey.duplicate().add(epsilon.mul(fi.invert())))
     } while (delta.isZero)
     delta
   }
