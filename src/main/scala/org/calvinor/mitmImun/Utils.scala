@@ -1,8 +1,10 @@
 package org.calvinor.mitmImun
 
 import java.math.BigInteger
+import java.math.RoundingMode.UP
 import java.security.{MessageDigest, Security}
 
+import com.google.common.math.BigIntegerMath
 import it.unisa.dia.gas.jpbc.{Element, Pairing}
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 
@@ -61,9 +63,9 @@ object Utils {
     pairing.pairing(firstPairingElem, secondPairingElem).getImmutable
   }
 
-  def genC(elemg1: Element, g3: Element): Array[Byte] = hashFirst(elemg1.toBytes, g3.getField.getOrder.intValue())
+  def genC(elemg1: Element, g3: Element): Array[Byte] = hashFirst(elemg1.toBytes, BigIntegerMath.log2(g3.getField.getOrder, UP))
 
   def checkForEqToC(gTilda: Element, roIFi: Element, G2: Element, g3: Element, c: Array[Byte]): Boolean = {
-    hashFirst(gTilda.mul(roIFi).mul(G2).toBytes, g3.getField.getOrder.intValue()) sameElements c
+    hashFirst(gTilda.mul(roIFi).mul(G2).toBytes, BigIntegerMath.log2(g3.getField.getOrder, UP)) sameElements c
   }
 }
