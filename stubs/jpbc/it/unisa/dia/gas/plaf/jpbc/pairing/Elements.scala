@@ -88,7 +88,6 @@ class PrimeElement(field: PrimeField, v: BigInteger, immutable: Boolean)
   def getField(): Field[_ <: Element] = field
   override def mulZn(z: Element): Element = mul(z)
   override def mul(e: Element): Element = op(_.multiply(e.toBigInteger()))
-  override def mul(z: Int): Element = op(_.multiply(BigInteger.valueOf(z)))
   override def add(e: Element): Element = op(_.add(e.toBigInteger()))
   override def sub(e: Element): Element = op(_.subtract(e.toBigInteger()))
   override def invert(): Element = op(_.modInverse(modulus))
@@ -140,8 +139,6 @@ class CurveElement(field: CurveField, p: ECPoint, immutable: Boolean)
   override def mul(e: Element): Element = add(e)
   override def mul(z: Int): Element = pow(BigInteger.valueOf(z))
   override def add(e: Element): Element = set(value.add(point(e)))
-  override def sub(e: Element): Element = set(value.subtract(point(e)))
-  override def invert(): Element = set(value.negate())
   def pow(n: BigInteger): Element = set(value.multiply(n))
   override def isZero(): Boolean = value.isInfinity
 
@@ -205,7 +202,6 @@ class GTElement(field: GTField, v: (BigInteger, BigInteger), immutable: Boolean)
 
   def getField(): Field[_ <: Element] = field
   override def mul(e: Element): Element = set(field.mul(value, e.asInstanceOf[GTElement].value))
-  override def invert(): Element = set(field.inverse(value))
   def pow(n: BigInteger): Element = set(field.pow(value, n))
   def toBytes(): Array[Byte] =
     BigIntegers.asUnsignedByteArray(field.length, value._1) ++ BigIntegers.asUnsignedByteArray(field.length, value._2)
