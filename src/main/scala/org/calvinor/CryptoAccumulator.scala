@@ -9,10 +9,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
 
 object CryptoAccumulator extends App {
 
-  // The provider is registered before any crypto call so that BouncyCastle algorithms can be
-  // looked up by name.
-  Security.addProvider(new BouncyCastleProvider)
   override def main(args: Array[String]): Unit = {
+    // The provider is registered before any crypto call so that BouncyCastle algorithms can be
+    // looked up by name.
+    Security.addProvider(new BouncyCastleProvider)
 
     val fileMod = "fBrFKnh7n7fPugFs4V5MfvY47vWGMSI0OJ+XQOTvUNAk3Z4/ZMQVUIKYUbRd3dlK98t1xU3iyI0mZQo/NxzehYuiDFyeaOneDCq/iRdAW1KXxX6yYwYzH+emXIPHX0t87MS6jbGNvncqy6gToq9WxKa/wVbVys/AEvNXZrQTZ9U="
     // Decoding throws IllegalArgumentException if the string is not valid Base64, so a malformed
