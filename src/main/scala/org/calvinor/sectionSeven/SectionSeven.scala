@@ -16,7 +16,7 @@ case class SectionSeven(generatorG1: Element,
                         pairing: Pairing) {
 
   private val (generatorPrivateKey: PrivateKey, publicKey: PublicKey) = scorex.crypto.signatures.Curve25519
-    .createKeyPair(hash("generator"))
+    .createKeyPair(scorex.utils.Random.randomBytes())
 
   private val generatorG3: Element = pairing.pairing(generatorG1.getImmutable, generatorG2.getImmutable).getImmutable
 

@@ -22,6 +22,7 @@ class SectionSevenTest {
   @Test def setUpGivesTheUsersAndASignedGTilda(): Unit = {
     assertEquals(3, users.size)
     assertTrue(verifier.checkSignature(signature, gTilda, SectionSeven.genIdentificator, sectionSeven.getPublicKey))
+    assertFalse(SectionSeven(g1, g1, pairing).getPublicKey sameElements sectionSeven.getPublicKey)
   }
 
   @Test def protocolAcceptsOnlyTheSecretsHolderUnderTheGeneratorsSignature(): Unit = {
