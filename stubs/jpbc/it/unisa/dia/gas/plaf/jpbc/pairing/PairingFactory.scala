@@ -29,10 +29,8 @@ object PairingFactory {
 }
 
 class PairingFactory {
-  private var usePBCWhenPossible = false
-
-  /** Kept only: there is no native PBC library here. */
-  def setUsePBCWhenPossible(use: Boolean): Unit = usePBCWhenPossible = use
+  /** Ignored: there is no native PBC library here. */
+  def setUsePBCWhenPossible(use: Boolean): Unit = ()
 }
 
 /**
