@@ -14,7 +14,7 @@ case class Prover(generatorG1: Element,
     *
     * @return :: Element
     */
-  def fisrstStep(epsilon: Element = userEpsilon): Element = userP.duplicate().mulZn(epsilon).getImmutable
+  def firstStep(epsilon: Element = userEpsilon): Element = userP.duplicate().mulZn(epsilon).getImmutable
 
   /**
     * Calculate third step of Prover

@@ -29,10 +29,10 @@ case class Verifier(generatorG1: Element,
     // verifies.
     if(checkSignature(signature, gTilda, genId, genPublicKey)) {
       val g2: Element = pairing.pairing(p1.duplicate, secondStep(fi)).getImmutable
-      val gtildapowрhi =
+      val gTildaPowFi =
         composition.duplicate().powZn(fi).mul(g2)
       // Accepts only when g1 serializes identically to composition^fi · e(p1, generatorG1·fi).
-      g1.toBytes sameElements gtildapowрhi.toBytes
+      g1.toBytes sameElements gTildaPowFi.toBytes
     } else {
       false
     }

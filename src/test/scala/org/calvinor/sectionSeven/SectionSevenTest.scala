@@ -15,7 +15,7 @@ class SectionSevenTest {
 
   private def accepts(userX: Element, signature: Signature): Boolean = {
     val prover = Prover(g1, g1, pairing, userX)
-    verifier.checkCorrectness(prover.fisrstStep(), prover.thirdStep(verifier.secondStep()), signature = signature,
+    verifier.checkCorrectness(prover.firstStep(), prover.thirdStep(verifier.secondStep()), signature = signature,
       gTilda = gTilda, genId = SectionSeven.genIdentificator, genPublicKey = sectionSeven.getPublicKey)
   }
 
