@@ -28,7 +28,7 @@ case class Verifier(generator1: Element,
     generator1).getImmutable
 
   /**
-   * This is only a placeholder. secondStep overwrites fi, and forthStep and produceCommonKey read
+   * This is only a placeholder. secondStep overwrites fi, and fourthStep and produceCommonKey read
    * whichever value the latest secondStep drew.
    */
   var fi: Element = generatorZr.getField.newElement()
@@ -53,7 +53,7 @@ case class Verifier(generator1: Element,
     pairing.pairing(firstPairingElem, secondPairingElem).getImmutable
   }
 
-  def forthStep(s1: Element, s2: Element, c: Array[Byte]): Boolean ={
+  def fourthStep(s1: Element, s2: Element, c: Array[Byte]): Boolean ={
     val G2 = genElementG2(s1, s2).getImmutable
     val roIFi = RoI1.getImmutable.mul(RoI2.getImmutable).powZn(fi).getImmutable
     // The length is log2 of the order rounded up, so a 160-bit order gives 160, which keeps the

@@ -22,8 +22,8 @@ class MitmImunTest {
     val (s1, s2) = (point, point)
     val c = Utils.hashFirst(pairing.pairing(a, gFi).mul(pairing.pairing(b1.add(b2), gFi))
       .mul(verifier.genElementG2(s1, s2)).toBytes, 160)
-    assertTrue(verifier.forthStep(s1, s2, c))
-    assertFalse(verifier.forthStep(s1, s2, changed(c)))
+    assertTrue(verifier.fourthStep(s1, s2, c))
+    assertFalse(verifier.fourthStep(s1, s2, changed(c)))
     assertArrayEquals(verifier.produceCommonKey(s1, s2, gTilda, roI1), verifier.produceCommonKey(s1, s2, gTilda, roI1))
   }
 
