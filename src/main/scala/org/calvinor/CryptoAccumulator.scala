@@ -46,7 +46,6 @@ object CryptoAccumulator extends App {
 
   println(s"Point: ${point.getX}")
   println(s"Point: ${point.getY}")
-  val pointX = point.toBytesX()
   println("pointX len: " + point.toBytesCompressed.length)
 
   /**
@@ -56,7 +55,7 @@ object CryptoAccumulator extends App {
   val recoveredPoint: Point = pairing.getG1.newElement().asInstanceOf[Point]
   println(recoveredPoint)
   // Restores the point from its compressed encoding
-  val recPointOrNot = recoveredPoint.setFromBytesCompressed(point.toBytesCompressed())
+  recoveredPoint.setFromBytesCompressed(point.toBytesCompressed())
   // These coordinates are printed so they can be compared with the original point's coordinates
   // printed above.
   println(s"Pointrecovered: ${recoveredPoint.getX}")
