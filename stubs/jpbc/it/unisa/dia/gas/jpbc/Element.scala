@@ -31,9 +31,7 @@ trait Element {
 trait Point extends Element {
   def getX(): Element
   def getY(): Element
-  def toBytesX(): Array[Byte]
   def toBytesCompressed(): Array[Byte]
-  def setFromBytesX(bytes: Array[Byte]): Int
   def setFromBytesCompressed(bytes: Array[Byte]): Int
 }
 

@@ -148,11 +148,6 @@ class CurveElement(field: CurveField, p: ECPoint, immutable: Boolean)
   def toBytesX(): Array[Byte] = getX().toBytes()
   def toBytesCompressed(): Array[Byte] = toBytesX() :+ (if (value.getAffineYCoord.testBitZero()) 1 else 0).toByte
 
-  def setFromBytesX(bytes: Array[Byte]): Int = {
-    set(field.lift(new BigInteger(1, bytes.take(field.base.length))).get)
-    field.base.length
-  }
-
   def setFromBytesCompressed(bytes: Array[Byte]): Int = {
     val length = field.base.length
     val p = field.lift(new BigInteger(1, bytes.take(length))).get
